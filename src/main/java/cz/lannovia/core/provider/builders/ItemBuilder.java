@@ -2,8 +2,8 @@ package cz.lannovia.core.provider.builders;
 
 import cz.lannovia.core.provider.util.ItemUtil;
 import cz.lannovia.core.provider.util.text.TextUtil;
-import cz.lannovia.vendor.adventure.text.Component;
-import cz.lannovia.vendor.adventure.text.format.TextDecoration;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.format.TextDecoration;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

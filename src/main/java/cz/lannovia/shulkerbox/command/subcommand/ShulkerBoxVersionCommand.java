@@ -5,9 +5,9 @@ import cz.lannovia.core.services.command.command.CommandDTO;
 import cz.lannovia.core.services.command.subcommand.ASubCommand;
 import cz.lannovia.shulkerbox.ShulkerBoxPlugin;
 import cz.lannovia.shulkerbox.command.ShulkerBoxCommand;
-import cz.lannovia.vendor.adventure.text.Component;
-import cz.lannovia.vendor.adventure.text.event.ClickEvent;
-import cz.lannovia.vendor.adventure.text.event.HoverEvent;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.event.ClickEvent;
+import net.kyori.adventure.text.event.HoverEvent;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandException;

@@ -10,8 +10,8 @@ import cz.lannovia.core.services.updater.UpdateType;
 import cz.lannovia.core.services.updater.event.UpdateEvent;
 import cz.lannovia.shulkerbox.ShulkerBoxPlugin;
 import cz.lannovia.shulkerbox.mechanic.item.ItemMechanic.TemplateItemSettings;
-import cz.lannovia.vendor.adventure.text.Component;
-import cz.lannovia.vendor.adventure.text.event.ClickEvent;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.event.ClickEvent;
 
 import java.io.File;
 import java.io.FileWriter;

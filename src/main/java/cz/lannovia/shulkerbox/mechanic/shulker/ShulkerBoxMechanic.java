@@ -154,7 +154,7 @@ public class ShulkerBoxMechanic extends AServersideMechanic<ShulkerBoxPlugin> {
                 chestSortManager.sort(player, inventory);
 
             shulkerPlayer.setShulkerOpen(true);
-            shulkerPlayer.setReadOnly(readOnly);
+            shulkerPlayer.setReadOnly(readOnly || (customShulker != null && customShulker.getReadOnly()));
             shulkerPlayer.setShulkerOpenLocation(player.getLocation());
             shulkerPlayer.setDelayToOpen(player, 25);
 

@@ -4,8 +4,8 @@ import cz.lannovia.common.mth.tuples.Pair;
 import cz.lannovia.common.providers.color.ColorAPI;
 import cz.lannovia.common.providers.statics.WorkerStatics;
 import cz.lannovia.core.provider.util.text.modern.ChatComponentSerializer;
-import cz.lannovia.vendor.adventure.text.Component;
-import cz.lannovia.vendor.adventure.text.serializer.legacy.LegacyComponentSerializer;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit/Paper API (no registry serves it): only what eShulkerBox calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
