@@ -53,7 +53,7 @@ public class ActionUtil {
                 continue;
             }
 
-            String[] split = action.split("]");
+            String[] split = action.split("]", 2);
             String type = split[0].replace("[", "").trim();
             String message = split[1];
             if(message.startsWith((" "))) message = message.substring(1);
@@ -127,7 +127,7 @@ public class ActionUtil {
             if(action.equalsIgnoreCase("none")) continue;
             if(!action.contains("[") && !action.contains("]")) continue;
 
-            String[] split = action.split("]");
+            String[] split = action.split("]", 2);
             String type = split[0].replace("[", "").trim();
             String message = split[1];
             if(message.startsWith((" "))) message = message.substring(1);

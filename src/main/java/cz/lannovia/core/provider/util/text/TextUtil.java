@@ -381,13 +381,13 @@ public class TextUtil {
 
     // Converts small-caps text back to uppercase letters and digits
     public static String convertFromMinicapsFont(String text) {
-        return text.toUpperCase().replace("ᴀ", "A").replace("ʙ", "B").replace("ᴄ", "C").replace("ᴅ", "D").replace("ᴇ", "E")
+        return text.replace("ᴀ", "A").replace("ʙ", "B").replace("ᴄ", "C").replace("ᴅ", "D").replace("ᴇ", "E")
                 .replace("ғ", "F").replace("ɢ", "G").replace("ʜ", "H").replace("ɪ", "I").replace("ᴊ", "J").replace("ᴋ", "K")
                 .replace("ʟ", "L").replace("ᴍ", "M").replace("ɴ", "N").replace("ᴏ", "O").replace("ᴘ", "P").replace("ǫ", "Q")
                 .replace("ʀ", "R").replace("s", "S").replace("ᴛ", "T").replace("ᴜ", "U").replace("ᴠ", "V").replace("ᴡ", "W")
                 .replace("x", "X").replace("ʏ", "Y").replace("ᴢ", "Z").replace("₀", "0").replace("₁", "1").replace("₂", "2")
                 .replace("₃", "3").replace("₄", "4").replace("₅", "5").replace("₆", "6").replace("₇", "7").replace("₈", "8")
-                .replace("₉", "9");
+                .replace("₉", "9").toUpperCase();
     }
 
     public static void addPlaceholder(String placeholder, UnaryOperator<String> consumer) {

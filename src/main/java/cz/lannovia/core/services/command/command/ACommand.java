@@ -151,7 +151,7 @@ public abstract class ACommand<Plug extends ServersidePlugin> implements IComman
                     public boolean execute(@NotNull CommandSender sender, @NotNull String commandLabel,
                                            @NotNull String[] args) {
                         Bukkit.getPluginManager().callEvent(
-                                new ServerCommandEvent(sender, commandLabel + " " + String.join(
+                                new ServerCommandEvent(sender, alias + " " + String.join(
                                         " ",
                                         args)));
                         return true;
