@@ -30,8 +30,4 @@ public abstract class AStore {
     public @Nullable AuxData getData() {
         return data;
     }
-
-    public File getFile() {
-        return file;
-    }
 }

@@ -14,15 +14,13 @@ public class InventoryClickEvent extends Event implements Cancellable {
     private final int rawSlot;
     private final ClickType click;
     private final InventoryAction action;
-    private final int hotbarButton;
     private Result result = Result.DEFAULT;
 
-    public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click, InventoryAction action, int hotbarButton) {
+    public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click, InventoryAction action) {
         this.view = view;
         this.rawSlot = rawSlot;
         this.click = click;
         this.action = action;
-        this.hotbarButton = hotbarButton;
     }
 
     public InventoryView getView() {
@@ -31,10 +29,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public HumanEntity getWhoClicked() {
         return view.getPlayer();
-    }
-
-    public int getRawSlot() {
-        return rawSlot;
     }
 
     public int getSlot() {
@@ -47,10 +41,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public InventoryAction getAction() {
         return action;
-    }
-
-    public int getHotbarButton() {
-        return hotbarButton;
     }
 
     public Inventory getClickedInventory() {
