@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
@@ -63,11 +64,13 @@ class TextAndItemTest {
     }
 
     @Test
-    void playerAndCustomPlaceholdersReachThePlayer() {
+    void playerAndCustomPlaceholdersReachThePlayer() throws Exception {
         assertEquals("§8[§6ShulkerBox§8] §7Hi Steve Steve",
                 TextUtil.getFormattedText(Bukkit.getPlayerExact("Steve"), "%prefix%Hi %player% %player_name%"));
         TextUtil.sendFormattedText(Bukkit.getPlayerExact("Steve"), "&cHello <#00ff00>%player%");
         assertTrue(out.toString(StandardCharsets.UTF_8).contains("[Steve] Hello Steve\n"));
+        assertEquals("[ShulkerBox] Hi Steve!", TextUtil.componentToString(
+                TextUtil.renderAsTextComponent(Bukkit.getPlayerExact("Steve"), "%prefix%Hi %player%!").get(5, TimeUnit.SECONDS)));
     }
 
     @Test
@@ -123,6 +126,7 @@ class TextAndItemTest {
         ItemStack air = new ItemStack(Material.AIR);
         assertEquals(new ItemStack(Material.CHEST), ConfigUtil.getItemStack(plugin, "box", "recipe.slots.E", "chest", air));
         assertSame(air, ConfigUtil.getItemStack(plugin, "box", "recipe.slots.E", null, air));
+        assertSame(two, ConfigUtil.getItemStack(plugin, "box", "recipe.slots.E", "no such", two));
         assertEquals(Material.DIRT, ConfigUtil.getMaterial(plugin, "c", "k", "dirt", Material.STONE));
         assertEquals(Material.STONE, ConfigUtil.getMaterial(plugin, "c", "k", "dirtt", Material.STONE));
         assertEquals(Sound.UI_BUTTON_CLICK, ConfigUtil.getSound(plugin, "c", "k", "ui button click", null));

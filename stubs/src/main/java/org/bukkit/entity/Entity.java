@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit/Paper API (no registry serves it): only what eShulkerBox calls.
 package org.bukkit.entity;
 
+import io.papermc.paper.threadedregions.scheduler.EntityScheduler;
+
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
@@ -27,6 +29,10 @@ public abstract class Entity {
 
     public Location getLocation() {
         return location.clone();
+    }
+
+    public EntityScheduler getScheduler() {
+        return new EntityScheduler();
     }
 
     public World getWorld() {

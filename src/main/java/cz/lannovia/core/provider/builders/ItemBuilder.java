@@ -102,6 +102,9 @@ public class ItemBuilder {
      */
     public ItemBuilder(Material m, int amount, byte durability) {
         itemStack = new ItemStack(m, amount, durability);
+        if (m == Material.AIR) {
+            return;
+        }
         ItemMeta im = itemStack.getItemMeta();
         im.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
         itemStack.setItemMeta(im);
@@ -526,7 +529,7 @@ public class ItemBuilder {
 	 */
 	public void addItem(Player p, int slot) {
 		if (p.getInventory().getItem(slot) != null && p.getInventory().getItem(slot).getType() != Material.AIR) {
-			if (p.getInventory().getItem(slot) == itemStack) {
+			if (p.getInventory().getItem(slot).isSimilar(itemStack)) {
 				p.getInventory().setItem(
 						slot,
 						(
@@ -682,7 +685,7 @@ public class ItemBuilder {
 			material = Material.valueOf("PLAYER_HEAD");
 		} catch (IllegalArgumentException ignored) {}
 		if (material == null) {
-			material = Material.valueOf("SKULL_ITEM");
+			material = Material.valueOf("SKULL");
 		}
 		block.setType(material, false);
 		Skull state = (Skull) block.getState();
@@ -718,7 +721,7 @@ public class ItemBuilder {
             material = Material.valueOf("PLAYER_HEAD");
         } catch (IllegalArgumentException ignored) {}
         if (material == null) {
-            material = Material.valueOf("SKULL_ITEM");
+            material = Material.valueOf("SKULL");
         }
         block.setType(material, false);
         Skull state = (Skull) block.getState();
@@ -731,7 +734,7 @@ public class ItemBuilder {
             material = Material.valueOf("PLAYER_HEAD");
         } catch (IllegalArgumentException ignored) {}
         if (material == null) {
-            material = Material.valueOf("SKULL_ITEM");
+            material = Material.valueOf("SKULL");
         }
         block.setType(material, false);
     }

@@ -2,6 +2,8 @@ package cz.lannovia.core.provider.folia;
 
 import cz.lannovia.core.services.ServersidePlugin;
 
+import io.papermc.paper.threadedregions.scheduler.ScheduledTask;
+
 import java.util.function.Consumer;
 
 import org.bukkit.Bukkit;
@@ -33,15 +35,15 @@ public class FoliaProvider {
         getPlugin().getServer().getRegionScheduler().execute(getPlugin(), world, chunk.getX(), chunk.getZ(), runnable);
     }
 
-    public void executeDelay(Location location, Consumer<?> runnable, int ticks){
+    public void executeDelay(Location location, Consumer<ScheduledTask> runnable, int ticks){
         getPlugin().getServer().getRegionScheduler().runDelayed(getPlugin(), location, runnable, ticks);
     }
 
     public void teleport(Player player, Location location){
-        getPlugin().getServer().getRegionScheduler().execute(getPlugin(), location, () -> player.teleportAsync(location));
+        player.getScheduler().execute(getPlugin(), () -> player.teleportAsync(location), null, 1L);
     }
 
-    public void runSyncThread(Consumer<?> runnable){
+    public void runSyncThread(Consumer<ScheduledTask> runnable){
         Bukkit.getGlobalRegionScheduler().run(getPlugin(), runnable);
     }
 

@@ -3,6 +3,8 @@ package cz.lannovia.core.provider.nms;
 import cz.lannovia.core.provider.folia.FoliaProvider;
 import cz.lannovia.core.services.ServersidePlugin;
 
+import io.papermc.paper.threadedregions.scheduler.ScheduledTask;
+
 import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
@@ -78,7 +80,7 @@ public class NMSUtil {
         }
     }
 
-    public static void runGlobalFoliaThread(ServersidePlugin plugin, Consumer<?> runnable){
+    public static void runGlobalFoliaThread(ServersidePlugin plugin, Consumer<ScheduledTask> runnable){
         if(isFolia()){
             FoliaProvider.getInstance(plugin).runSyncThread(runnable);
         }else {

@@ -48,7 +48,7 @@ public class ActionUtil {
         String subtitle = "";
         for(String action : actions) {
             if(action.equalsIgnoreCase("none")) continue;
-            if(!action.contains("[") && !action.contains("]")) {
+            if(!action.contains("[") || !action.contains("]")) {
                 players.forEach(p -> TextUtil.sendFormattedText(p,action));
                 continue;
             }
@@ -125,7 +125,7 @@ public class ActionUtil {
     public static void executeServerActions(ServersidePlugin plugin, ArrayList<String> actions) {
         for(String action : actions) {
             if(action.equalsIgnoreCase("none")) continue;
-            if(!action.contains("[") && !action.contains("]")) continue;
+            if(!action.contains("[") || !action.contains("]")) continue;
 
             String[] split = action.split("]", 2);
             String type = split[0].replace("[", "").trim();

@@ -48,7 +48,11 @@ public class ConfigUtil {
         }
 
         try {
-            itemStack = ItemUtil.getSmartItem(value);
+            ItemStack smartItem = ItemUtil.getSmartItem(value);
+            if (smartItem.getType() == Material.AIR && !value.equalsIgnoreCase("air")) {
+                throw new IllegalArgumentException(value);
+            }
+            itemStack = smartItem;
         } catch (Exception ex) {
             printError(plugin, configName, key, value,
                     "ItemStack " + value + " doesn't exist!" +

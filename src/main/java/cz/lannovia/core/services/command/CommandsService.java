@@ -228,7 +228,7 @@ public class CommandsService<Plug extends ServersidePlugin> extends AServersideS
 
                 if (!hasPermissions(event.getPlayer(), acommand.getPermissions())) {
                     TextUtil.sendFormattedText(event.getPlayer(), NO_PERMISSION_MSG);
-                    continue;
+                    return;
                 }
 
                 try {

@@ -4,8 +4,10 @@ package org.bukkit.event.block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
 
 public class BlockPlaceEvent extends Event implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
     private final Player player;
     private boolean cancelled;
 
@@ -25,5 +27,10 @@ public class BlockPlaceEvent extends Event implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
     }
 }

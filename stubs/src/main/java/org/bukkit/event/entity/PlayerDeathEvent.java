@@ -3,8 +3,10 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
 
 public class PlayerDeathEvent extends Event {
+    private static final HandlerList HANDLERS = new HandlerList();
     private final Player player;
 
     public PlayerDeathEvent(Player player) {
@@ -13,5 +15,10 @@ public class PlayerDeathEvent extends Event {
 
     public Player getEntity() {
         return player;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
     }
 }

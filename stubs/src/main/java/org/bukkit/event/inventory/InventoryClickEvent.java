@@ -4,12 +4,14 @@ package org.bukkit.event.inventory;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 /** Cancelled means result DENY, as in Bukkit. */
 public class InventoryClickEvent extends Event implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
     private final InventoryView view;
     private final int rawSlot;
     private final ClickType click;
@@ -77,5 +79,10 @@ public class InventoryClickEvent extends Event implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         result = cancel ? Result.DENY : Result.ALLOW;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
     }
 }

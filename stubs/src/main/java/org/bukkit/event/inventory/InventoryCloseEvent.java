@@ -3,11 +3,13 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 
 /** While it runs, the closing view is still the player's open one. */
 public class InventoryCloseEvent extends Event {
+    private static final HandlerList HANDLERS = new HandlerList();
     private final InventoryView view;
 
     public InventoryCloseEvent(InventoryView view) {
@@ -24,5 +26,10 @@ public class InventoryCloseEvent extends Event {
 
     public HumanEntity getPlayer() {
         return view.getPlayer();
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
     }
 }

@@ -4,8 +4,10 @@ package org.bukkit.event.server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
 
 public class ServerCommandEvent extends Event implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
     private final CommandSender sender;
     private final String command;
     private boolean cancelled;
@@ -31,5 +33,10 @@ public class ServerCommandEvent extends Event implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
     }
 }

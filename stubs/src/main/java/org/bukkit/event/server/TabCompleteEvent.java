@@ -5,8 +5,10 @@ import java.util.List;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
 
 public class TabCompleteEvent extends Event {
+    private static final HandlerList HANDLERS = new HandlerList();
     private final CommandSender sender;
     private final String buffer;
     private List<String> completions;
@@ -31,5 +33,10 @@ public class TabCompleteEvent extends Event {
 
     public void setCompletions(List<String> completions) {
         this.completions = completions;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
     }
 }

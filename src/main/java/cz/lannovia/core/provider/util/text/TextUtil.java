@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
 import java.util.function.UnaryOperator;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import me.clip.placeholderapi.PlaceholderAPI;
@@ -125,7 +126,7 @@ public class TextUtil {
         for (i = (snum.length()) - 1; i >= 0; i--) {
             sb.append(snum.charAt(i));
             j++;
-            if (j == 3 && i != 0) {
+            if (j == 3 && i != 0 && snum.charAt(i - 1) != '-') {
                 sb.append(space);
                 j = 0;
             }
@@ -217,12 +218,12 @@ public class TextUtil {
     public static CompletableFuture<Component> renderAsTextComponent(Player player, String text) {
         Set<Pair<String, String>> bakedPlaceholders = new HashSet<>();
         placeholders.forEach((key, supplier) -> {
-            if(Pattern.matches(String.format("(?i)%%%s%%", key), text)) {
+            if(Pattern.compile(String.format("(?i)%%%s%%", key)).matcher(text).find()) {
                 bakedPlaceholders.add(Pair.of(key, supplier.apply(key)));
             }
         });
         playerPlaceholder.forEach((key, supplier) -> {
-            if(Pattern.matches(String.format("(?i)%%%s%%", key), text)) {
+            if(Pattern.compile(String.format("(?i)%%%s%%", key)).matcher(text).find()) {
                 bakedPlaceholders.add(Pair.of(key, supplier.apply(player)));
             }
         });
@@ -230,7 +231,15 @@ public class TextUtil {
         CompletableFuture<Component> renderFuture = new CompletableFuture<>();
 
         WorkerStatics.executor.submit(() -> {
-            renderFuture.complete(getComponent(player, parseText(player, text)));
+            try {
+                String bakedText = text;
+                for (Pair<String, String> placeholder : bakedPlaceholders) {
+                    bakedText = bakedText.replaceAll(String.format("(?i)%%%s%%", placeholder.first()), Matcher.quoteReplacement(placeholder.second()));
+                }
+                renderFuture.complete(getComponent(player, parseText(player, bakedText)));
+            } catch (Throwable throwable) {
+                renderFuture.completeExceptionally(throwable);
+            }
         });
 
         return renderFuture.thenApply(component -> {

@@ -9,8 +9,7 @@ import org.bukkit.scheduler.BukkitTask;
 
 /** Folia's global scheduler, run through the server's one tick scheduler; the consumer gets null. */
 public class GlobalRegionScheduler {
-    @SuppressWarnings("unchecked")
-    public BukkitTask run(Plugin plugin, Consumer<?> task) {
-        return Bukkit.getScheduler().runTask(plugin, () -> ((Consumer<Object>) task).accept(null));
+    public BukkitTask run(Plugin plugin, Consumer<ScheduledTask> task) {
+        return Bukkit.getScheduler().runTask(plugin, () -> task.accept(null));
     }
 }

@@ -19,8 +19,7 @@ public class RegionScheduler {
         Bukkit.getScheduler().runTask(plugin, task);
     }
 
-    @SuppressWarnings("unchecked")
-    public BukkitTask runDelayed(Plugin plugin, Location location, Consumer<?> task, long delayTicks) {
-        return Bukkit.getScheduler().runTaskLater(plugin, () -> ((Consumer<Object>) task).accept(null), delayTicks);
+    public BukkitTask runDelayed(Plugin plugin, Location location, Consumer<ScheduledTask> task, long delayTicks) {
+        return Bukkit.getScheduler().runTaskLater(plugin, () -> task.accept(null), delayTicks);
     }
 }
