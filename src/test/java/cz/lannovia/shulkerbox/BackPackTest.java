@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bukkit.entity.ArmorStand;
 import org.junit.jupiter.api.Test;
 
 class BackPackTest extends StandInTest {
@@ -27,5 +28,14 @@ class BackPackTest extends StandInTest {
         assertTrue(run("Alex interact " + id).contains("[Alex] Zde otevřeš inventář hráče Steve\n"));
         run("quit Steve");
         assertFalse(run("entities").contains("#" + id + " "));
+    }
+
+    @Test
+    void playersOnlineWhenThePluginIsEnabledGetABackpackThatGoesWhenItIsDisabled() {
+        restart("join Steve");
+        run("Steve move 10 64 10 0 0", "wait 22");
+        assertEquals("10.00 63.40 9.55", stevesStand().group(2));
+        server.stop();
+        assertTrue(server.getWorld("world").getEntities().stream().noneMatch(ArmorStand.class::isInstance));
     }
 }

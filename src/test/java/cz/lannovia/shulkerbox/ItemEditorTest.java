@@ -16,7 +16,9 @@ class ItemEditorTest extends StandInTest {
     void createAsksInChatAndWritesANewYmlThatLoadsAgain() throws IOException {
         run("join Steve op", "Steve /esb create", "Steve click 9");
         assertTrue(run("Steve chat &bMy Box").contains("[Steve] Display name set to &bMy Box"));
+        assertTrue(run("Steve chat hello").contains("[Steve] <Steve> hello"));
         run("Steve click 10", "Steve chat line one", "Steve chat done", "Steve click 11", "Steve chat red", "Steve click 12", "Steve chat 7", "Steve click 13");
+        assertTrue(player("Steve").getOpenInventory().getTopInventory().getItem(13).getItemMeta().getLore().get(1).contains("✓"));
         assertTrue(run("Steve click 0").contains("[Steve] Item created!"));
         File[] files = dataFile("shulkerboxes").listFiles((d, n) -> !n.startsWith("default"));
         assertEquals(1, files.length);

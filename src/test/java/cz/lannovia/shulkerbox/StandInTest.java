@@ -39,6 +39,18 @@ abstract class StandInTest {
     }
 
     /**
+     * Stops the server and starts a new one on the same data folder, running the lines before the plug-in is enabled.
+     */
+    protected void restart(String... linesBeforeEnable) {
+        server.stop();
+        server = new StandInServer(dir.toFile(), new PrintStream(output, true, UTF_8));
+        for (String line : linesBeforeEnable) {
+            server.line(line);
+        }
+        plugin = (ShulkerBoxPlugin) server.loadPlugin();
+    }
+
+    /**
      * Runs console lines, one a tick, and returns what they printed.
      */
     protected String run(String... lines) {

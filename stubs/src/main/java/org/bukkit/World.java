@@ -10,6 +10,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.bukkit.block.Block;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
     private final String name;
@@ -43,6 +45,10 @@ public class World {
 
     public Block getBlockAt(int x, int y, int z) {
         return blocks.computeIfAbsent(x + "," + y + "," + z, k -> new Block(this, x, y, z));
+    }
+
+    public Item dropItem(Location location, ItemStack item) {
+        return new Item(location, item);
     }
 
     public <T extends Entity> T spawn(Location location, Class<T> type) {

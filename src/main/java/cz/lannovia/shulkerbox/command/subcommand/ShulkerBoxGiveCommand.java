@@ -36,7 +36,7 @@ public class ShulkerBoxGiveCommand extends ASubCommand<ShulkerBoxPlugin, Shulker
         final Player target = this.getParsedObject(0, commandDTO.parsedArgs());
         final ItemMechanic.TemplateItemSettings templateItemSettings = this.getParsedObject(1, commandDTO.parsedArgs());
         final ItemStack itemStack = templateItemSettings.getItemBuilder().toItemStack();
-        target.getInventory().addItem(itemStack);
+        target.getInventory().addItem(itemStack).values().forEach(leftover -> target.getWorld().dropItem(target.getLocation(), leftover));
         TextUtil.sendFormattedText(sender, this.getPlugin().getMessageService().getMessageSettings().getShulkerBoxGiven()
                 .replace("%type%", commandDTO.args()[1])
                 .replace("%prefix%", this.getPlugin().getMessageService().getMessageSettings().getPrefix())

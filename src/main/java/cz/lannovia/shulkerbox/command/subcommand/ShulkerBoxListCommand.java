@@ -24,7 +24,7 @@ public class ShulkerBoxListCommand extends ASubCommand<ShulkerBoxPlugin, Shulker
     public void execute(final CommandSender sender, final CommandDTO commandDTO) throws CommandException {
         StringBuilder shulkerBoxes = new StringBuilder();
         for (ItemMechanic.TemplateItemSettings templateItemSettings : this.getPlugin().getItemMechanic().getItems().values()) {
-            shulkerBoxes.append(templateItemSettings.getFileName()).append(", ");
+            shulkerBoxes.append(shulkerBoxes.isEmpty() ? "" : ", ").append(templateItemSettings.getFileName());
         }
         if (shulkerBoxes.toString().isEmpty()) {
             shulkerBoxes.append("None");

@@ -32,6 +32,7 @@ public class ShulkerBoxReloadCommand extends ASubCommand<ShulkerBoxPlugin, Shulk
         } catch (Exception e) {
             sender.sendMessage("§cAn error occurred while reloading the plugin.");
             log.error("An error occurred while reloading the plugin.", e);
+            return;
         }
         TextUtil.sendFormattedText(sender, this.getPlugin().getMessageService().getMessageSettings().getReload()
                 .replace("%prefix%", this.getPlugin().getMessageService().getMessageSettings().getPrefix())

@@ -7,6 +7,7 @@ import cz.lannovia.shulkerbox.mechanic.backpack.model.BackPack;
 
 import java.util.HashMap;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -29,11 +30,14 @@ public class BackPackMechanic extends AServersideService<ShulkerBoxPlugin> {
     @Override
     public void init() {
         this.registerBukkitListener();
+        Bukkit.getOnlinePlayers().forEach(player -> backPacks.put(player, new BackPack(player, this.getPlugin())));
     }
 
     @Override
     public void terminate() {
         this.unregisterBukkitListener();
+        backPacks.values().forEach(backPack -> backPack.getArmorStand().remove());
+        backPacks.clear();
     }
 
     @EventHandler

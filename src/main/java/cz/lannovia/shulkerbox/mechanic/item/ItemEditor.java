@@ -16,6 +16,7 @@ import net.kyori.adventure.text.event.ClickEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -471,7 +472,7 @@ public class ItemEditor implements Listener {
                                 }
 
                                 // Save the settings to the file
-                                try (FileWriter writer = new FileWriter(file)) {
+                                try (FileWriter writer = new FileWriter(file, StandardCharsets.UTF_8)) {
                                     writer.write(finalSettings.encode().toString());
                                 } catch (IOException e) {
                                     getPlugin().getPluginLogger().error("An error occurred while updating the file!", e);
@@ -512,7 +513,7 @@ public class ItemEditor implements Listener {
                                 finalSettings.prepareToSave();
 
                                 // Save it
-                                try (FileWriter writer = new FileWriter(file)) {
+                                try (FileWriter writer = new FileWriter(file, StandardCharsets.UTF_8)) {
                                     writer.write(finalSettings.encode().toString());
                                 } catch (IOException e) {
                                     getPlugin().getPluginLogger().error("An error occurred while creating the file!", e);
@@ -625,7 +626,7 @@ public class ItemEditor implements Listener {
                                     .setLore("",
                                             ChatColor.WHITE + "Currently " + (finalSettings.getRequirePermission() != null ? ChatColor.YELLOW + getSymbol(finalSettings.getRequirePermission()) : getSymbol(false)),
                                             "",
-                                            finalSettings.getRequirePermission() != null && finalSettings.getRequirePermission() ? "" + ChatColor.GRAY + ChatColor.ITALIC + "eshulkerbox.open." + (finalSettings.getFileName().toLowerCase().replace(" ", "_")) : "")
+                                            finalSettings.getRequirePermission() != null && finalSettings.getRequirePermission() && finalSettings.getFileName() != null ? "" + ChatColor.GRAY + ChatColor.ITALIC + "eshulkerbox.open." + (finalSettings.getFileName().toLowerCase().replace(" ", "_")) : "")
                                     .toItemStack();
                         }
 
@@ -851,6 +852,7 @@ public class ItemEditor implements Listener {
         }
         if (category == Category.CREATE) {
             if (type.equalsIgnoreCase("displayname")) {
+                cache.remove(player);
                 sett.setDisplayName(message);
                 openItemEditorMenu(player, category, sett, edit);
                 player.sendMessage(ChatColor.GREEN + "Display name set to " + message);
@@ -859,11 +861,13 @@ public class ItemEditor implements Listener {
             if (type.equalsIgnoreCase("lore")) {
                 ArrayList<String> lore = sett.getLore();
                 if (message.equalsIgnoreCase("done")) {
+                    cache.remove(player);
                     sett.setLore(lore);
                     openItemEditorMenu(player, category, sett, edit);
                     player.sendMessage(ChatColor.GREEN + "Lore set to " + lore.toString().substring(1, lore.toString().length() - 1));
                     return;
                 } else if (message.equalsIgnoreCase("clear")) {
+                    cache.remove(player);
                     sett.setLore(new ArrayList<>());
                     openItemEditorMenu(player, category, sett, edit);
                     player.sendMessage(ChatColor.RED + "Lore cleared!");
@@ -875,6 +879,7 @@ public class ItemEditor implements Listener {
                 return;
             }
             if (type.equalsIgnoreCase("custommodeldata")) {
+                cache.remove(player);
                 try {
                     int customModelData = Integer.parseInt(message);
                     sett.setCustomModelData(customModelData);
@@ -887,6 +892,7 @@ public class ItemEditor implements Listener {
                 return;
             }
             if (type.equalsIgnoreCase("color")) {
+                cache.remove(player);
                 if (message.equalsIgnoreCase("clear")) {
                     sett.setColor(null);
                     openItemEditorMenu(player, category, sett, edit);

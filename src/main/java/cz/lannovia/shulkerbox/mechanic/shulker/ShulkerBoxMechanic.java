@@ -12,10 +12,10 @@ import cz.lannovia.shulkerbox.manager.ChestSortManagerImpl;
 import cz.lannovia.shulkerbox.mechanic.item.ItemMechanic;
 import cz.lannovia.shulkerbox.mechanic.shulker.model.ShulkerPlayer;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -57,7 +57,7 @@ import org.jetbrains.annotations.NotNull;
 public class ShulkerBoxMechanic extends AServersideMechanic<ShulkerBoxPlugin> {
     private static final Logger log = LogManager.getLogger("eShulkerBox - Mechanic");
     public static final NamespacedKey SHULKERBOX_KEY = new NamespacedKey("eshulkerbox", "shulker_uuid");
-    private final HashMap<Player, ShulkerPlayer> players = new HashMap<>();
+    private final Map<Player, ShulkerPlayer> players = new ConcurrentHashMap<>();
     private ChestSortManagerImpl chestSortManager = null;
 
     public ShulkerBoxMechanic(@NotNull ShulkerBoxPlugin plugin) {

@@ -55,7 +55,7 @@ public class BackPack {
     }
 
     private void teleportArmorStand() {
-        this.checkAndTeleportArmorStand();
+        this.getArmorStand().teleport(this.location, PlayerTeleportEvent.TeleportCause.PLUGIN);
     }
 
     public void checkAndTeleportArmorStand() {
