@@ -60,7 +60,7 @@ public class BackPack {
 
     public void checkAndTeleportArmorStand() {
         this.calculateLocation();
-        this.getArmorStand().teleport(this.location, PlayerTeleportEvent.TeleportCause.PLUGIN);
+        this.teleportArmorStand();
     }
 
     public void calculateLocation() {
