@@ -54,7 +54,7 @@ public class BackPackMechanic extends AServersideService<ShulkerBoxPlugin> {
     }
 
     @EventHandler
-    public void onMove(PlayerRespawnEvent e) {
+    public void onRespawn(PlayerRespawnEvent e) {
         Player player = e.getPlayer();
         BackPack bp = backPacks.get(player);
         bp.calculateLocation();

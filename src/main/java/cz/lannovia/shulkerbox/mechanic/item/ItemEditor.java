@@ -767,8 +767,8 @@ public class ItemEditor implements Listener {
                                     if (clickType == ClickType.MIDDLE) {
                                         getItemMechanic().getItems().remove(itemStack);
                                         try {
-                                            boolean check = new File(getItemMechanic().getShulkerBoxesFolder(), templateItemSettings.getFileName() + ".yml").delete();
-                                            if (check) {
+                                            boolean deleted = new File(getItemMechanic().getShulkerBoxesFolder(), templateItemSettings.getFileName() + ".yml").delete();
+                                            if (deleted) {
                                                 player.sendMessage(ChatColor.GREEN + "Successfully deleted " + templateItemSettings.getFileName() + ".yml");
                                             } else {
                                                 player.sendMessage(ChatColor.RED + "Failed to delete shulker box!");

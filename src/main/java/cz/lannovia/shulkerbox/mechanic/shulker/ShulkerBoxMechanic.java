@@ -121,7 +121,7 @@ public class ShulkerBoxMechanic extends AServersideMechanic<ShulkerBoxPlugin> {
             return;
 
         long lastOpenBefore = System.currentTimeMillis() - shulkerPlayer.getLastOpenTime();
-        long neededCooldown = (customShulker == null ? getPlugin().getSettings().getCooldown() : customShulker.getCooldown().intValue());
+        long neededCooldown = (customShulker == null ? getPlugin().getSettings().getCooldown() : customShulker.getCooldown());
         if (shulkerPlayer.getLastOpenTime() != -1 && lastOpenBefore < neededCooldown) {
             long remain = ((neededCooldown - lastOpenBefore) / 1000) + 1;
             TextUtil.sendFormattedText(player, getPlugin().getMessageService().getMessageSettings().getCooldown().replace("%time%", remain + "").replace("%prefix%", getPlugin().getMessageService().getMessageSettings().getPrefix()));
@@ -613,7 +613,7 @@ public class ShulkerBoxMechanic extends AServersideMechanic<ShulkerBoxPlugin> {
     }
 
     @EventHandler
-    public void onInventoryClick2(InventoryClickEvent event) {
+    public void onInventoryClick(InventoryClickEvent event) {
         Player player = (Player) event.getWhoClicked();
         if (!getPlugin().getSettings().isAggressiveInventoryUpdate()) return;
         Inventory inventory = InvUtil.getTopInventory(player);

@@ -84,17 +84,16 @@ public class BackPack {
 
         this.location.setWorld(playerLoc.getWorld());
 
-        Location loc;
-        loc = new Location(playerLoc.getWorld(), x, y, z, playerLoc.getYaw(), playerLoc.getPitch());
-        if (yaw != null) loc.setYaw(yaw.floatValue());
-        if (pitch != null) loc.setPitch(pitch.floatValue());
+        Location loc = new Location(playerLoc.getWorld(), x, y, z, playerLoc.getYaw(), playerLoc.getPitch());
+        if (yaw != null) loc.setYaw(yaw);
+        if (pitch != null) loc.setPitch(pitch);
 
-        float yaw2 = (yaw != null ? yaw.floatValue() : player.getLocation().getYaw());
+        float headYaw = (yaw != null ? yaw : player.getLocation().getYaw());
 
         if (previousBodyRotation == 0)
-            previousBodyRotation = yaw2;
+            previousBodyRotation = headYaw;
 
-        float deltaYaw = MathUtil.wrapDegrees(yaw2 - previousBodyRotation);
+        float deltaYaw = MathUtil.wrapDegrees(headYaw - previousBodyRotation);
         float maxDelta = 90;
         if (deltaYaw < -maxDelta) {
             deltaYaw = -maxDelta;
