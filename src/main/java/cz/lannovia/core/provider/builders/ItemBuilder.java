@@ -789,11 +789,11 @@ public class ItemBuilder {
         itemStack.setItemMeta(itemMeta);
     }
 
-	public void setShulkerBoxColor(DyeColor valueOf) {
+	public void setShulkerBoxColor(DyeColor color) {
 		if(!itemStack.getType().toString().contains("SHULKER_BOX"))
 			return;
 
-		switch(valueOf.name().toLowerCase()) {
+		switch(color.name().toLowerCase()) {
 			case "white": itemStack.setType(Material.valueOf("WHITE_SHULKER_BOX")); break;
 			case "orange": itemStack.setType(Material.valueOf("ORANGE_SHULKER_BOX")); break;
 			case "magenta": itemStack.setType(Material.valueOf("MAGENTA_SHULKER_BOX")); break;

@@ -26,8 +26,8 @@ public class ItemUtil {
         return itemStack.getType().name();
     }
 
-    public static Material findMaterial(String... passableMaterials) {
-        for(String material : passableMaterials) {
+    public static Material findMaterial(String... possibleMaterials) {
+        for(String material : possibleMaterials) {
             try {
                 return Material.valueOf(material.toUpperCase());
             }catch (IllegalArgumentException ignored) {}
@@ -35,8 +35,8 @@ public class ItemUtil {
         return Material.STONE;
     }
 
-    public static Material findExactMaterial(Material defaultMaterial, String... passableMaterials) {
-        for(String material : passableMaterials) {
+    public static Material findExactMaterial(Material defaultMaterial, String... possibleMaterials) {
+        for(String material : possibleMaterials) {
             try {
                 return Material.valueOf(material.toUpperCase());
             }catch (IllegalArgumentException ignored) {}

@@ -124,7 +124,7 @@ public class CommandsService<Plug extends ServersidePlugin> extends AServersideS
         if (args.length == 0 && !hasPermissions(sender, command.getPermissions())) {
             if (!command.getSubCommands().isEmpty())
                 return command.getSubCommands().stream()
-                        .filter(subCommand1 -> hasPermissions(sender, subCommand1.getPermissions()))
+                        .filter(subCommand -> hasPermissions(sender, subCommand.getPermissions()))
                         .map(ICommand::getAliases)
                         .flatMap(Collection::stream).toList();
         }
@@ -307,8 +307,7 @@ public class CommandsService<Plug extends ServersidePlugin> extends AServersideS
                     return;
                 }
 
-                var value = parsed.get();
-                parsedArgs.add(value);
+                parsedArgs.add(parsed.get());
             }
         }
 

@@ -332,10 +332,10 @@ public class TextUtil {
 
     // Generate random alphanumeric string
     public static String rndString(int length) {
-        String alphabet = new String("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz_");
+        String alphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz_";
         int n = alphabet.length();
 
-        String result = new String();
+        String result = "";
         Random r = new Random();
 
         for (int i = 0; i < length; i++) {

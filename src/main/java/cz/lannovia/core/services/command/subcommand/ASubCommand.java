@@ -117,13 +117,13 @@ public abstract class ASubCommand<Plug extends ServersidePlugin, Parent extends 
             if (subCommands.size() == 1) {
                 // If theres only 1 subCommand add it to usage
                 // Continue with that
-                ISubCommand<Plug> subCommand1 = subCommands.get(0);
-                curLabelBuilder.append(subCommand1.getName()).append(" ");
-                subCommands = subCommand1.getSubCommands();
+                ISubCommand<Plug> subCommand = subCommands.get(0);
+                curLabelBuilder.append(subCommand.getName()).append(" ");
+                subCommands = subCommand.getSubCommands();
                 // If theres no child subCommands after this add the arguments to the usage
                 if (subCommands.isEmpty()) {
                     // Show arguments on the way
-                    for (BaseArgument<?> argument : subCommand1.getArguments()) {
+                    for (BaseArgument<?> argument : subCommand.getArguments()) {
                         if (argument.getDisplayName() != null && !argument.getDisplayName().isEmpty()) {
                             curLabelBuilder.append(argument.getDisplayName()).append(" ");
                         }
@@ -133,11 +133,11 @@ public abstract class ASubCommand<Plug extends ServersidePlugin, Parent extends 
                 // If theres more than 1 subCommand add it to usage
                 // Use angle brackets to indicate them
                 // Stop because theres more than 1 possibility for usage
-                StringBuilder builder1 = new StringBuilder();
-                for (ISubCommand<Plug> subCommand1 : subCommands) {
-                    builder1.append(subCommand1.getName()).append("/");
+                StringBuilder names = new StringBuilder();
+                for (ISubCommand<Plug> subCommand : subCommands) {
+                    names.append(subCommand.getName()).append("/");
                 }
-                curLabelBuilder.append("<").append(builder1, 0, builder1.length() - 1).append("> ");
+                curLabelBuilder.append("<").append(names, 0, names.length() - 1).append("> ");
                 subCommands = Collections.emptyList();
             }
         }
