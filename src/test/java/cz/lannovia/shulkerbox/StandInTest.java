@@ -72,8 +72,7 @@ abstract class StandInTest {
      */
     protected void setOption(String file, String key, String value) throws IOException {
         Path path = dataFile(file).toPath();
-        String text = Files.readString(path).replaceAll("(?m)^" + key + ":.*$", key + ": " + value);
-        Files.writeString(path, text);
+        Files.writeString(path, Files.readString(path).replaceAll("(?m)^" + key + ":.*$", key + ": " + value));
         run("esb reload");
     }
 

@@ -25,9 +25,8 @@ public class Block {
     }
 
     public void setType(Material type, boolean applyPhysics) {
-        String name = type.name();
         state = type == Material.CHEST ? new Chest(this) : type == Material.PLAYER_HEAD ? new Skull(this)
-                : name.contains("SHULKER_BOX") ? new ShulkerBox(type, this) : new BlockState(type, this);
+                : type.name().contains("SHULKER_BOX") ? new ShulkerBox(type, this) : new BlockState(type, this);
     }
 
     public BlockState getState() {

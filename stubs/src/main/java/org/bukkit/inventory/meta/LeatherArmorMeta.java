@@ -3,7 +3,7 @@ package org.bukkit.inventory.meta;
 
 import org.bukkit.Color;
 
-/** No material here carries it (no leather armour), as the type the first commit casts to. */
+/** No material here carries it (no leather armour), only as the type ItemBuilder casts to. */
 public class LeatherArmorMeta extends ItemMeta {
     LeatherArmorMeta() {
     }
