@@ -7,7 +7,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
 public class Chest extends BlockState implements InventoryHolder {
-    private final Inventory inventory = new Inventory(this, InventoryType.CHEST, InventoryType.CHEST.getDefaultSize(), "Chest");
+    private final Inventory inventory = new Inventory(this, InventoryType.CHEST);
 
     public Chest(Block block) {
         super(Material.CHEST, block);

@@ -8,7 +8,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
 public class ShulkerBox extends BlockState implements InventoryHolder {
-    private final Inventory inventory = new Inventory(this, InventoryType.SHULKER_BOX, InventoryType.SHULKER_BOX.getDefaultSize(), "Shulker Box");
+    private final Inventory inventory = new Inventory(this, InventoryType.SHULKER_BOX);
     private String customName;
 
     public ShulkerBox(Material type, Block block) {

@@ -25,8 +25,8 @@ public abstract class HumanEntity extends Entity implements InventoryHolder {
     private final boolean op;
     private final Set<String> permissions = new HashSet<>();
     private final PlayerInventory inventory = new PlayerInventory(this);
-    private final Inventory enderChest = new Inventory(null, InventoryType.ENDER_CHEST, InventoryType.ENDER_CHEST.getDefaultSize(), "Ender Chest");
-    private final Inventory crafting = new Inventory(this, InventoryType.CRAFTING, InventoryType.CRAFTING.getDefaultSize(), "Crafting");
+    private final Inventory enderChest = new Inventory(null, InventoryType.ENDER_CHEST);
+    private final Inventory crafting = new Inventory(this, InventoryType.CRAFTING);
     private InventoryView view = new InventoryView(crafting, inventory, this);
     private ItemStack cursor;
     private boolean closing;

@@ -23,6 +23,11 @@ public class Inventory {
         this.items = new ItemStack[size];
     }
 
+    /** An inventory of the type's default size and title. */
+    public Inventory(InventoryHolder holder, InventoryType type) {
+        this(holder, type, type.getDefaultSize(), type.getDefaultTitle());
+    }
+
     public int getSize() {
         return items.length;
     }

@@ -8,7 +8,7 @@ public class PlayerInventory extends Inventory {
     private int heldSlot;
 
     public PlayerInventory(InventoryHolder holder) {
-        super(holder, InventoryType.PLAYER, InventoryType.PLAYER.getDefaultSize(), "Inventory");
+        super(holder, InventoryType.PLAYER);
     }
 
     /** The live stack in the held hotbar slot, or a new AIR stack. */
